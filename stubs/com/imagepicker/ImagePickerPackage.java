@@ -1,0 +1,7 @@
+// Stand-in for this React Native library package, whose Android code needs the real React Native: it registers nothing.
+package com.imagepicker;
+
+import com.facebook.react.ReactPackage;
+
+public class ImagePickerPackage implements ReactPackage {
+}

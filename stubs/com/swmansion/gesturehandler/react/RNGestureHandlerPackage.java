@@ -1,0 +1,7 @@
+// Stand-in for this React Native library package, whose Android code needs the real React Native: it registers nothing.
+package com.swmansion.gesturehandler.react;
+
+import com.facebook.react.ReactPackage;
+
+public class RNGestureHandlerPackage implements ReactPackage {
+}
