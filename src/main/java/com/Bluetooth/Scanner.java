@@ -118,7 +118,6 @@ public class Scanner extends ReactContextBaseJavaModule implements ActivityEvent
         }
 
         if(!checkBLEPermissions()){
-            onNotOverlayPermission();
             return;
         }
 
@@ -151,6 +150,7 @@ public class Scanner extends ReactContextBaseJavaModule implements ActivityEvent
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getCurrentActivity().getPackageName()));
             getCurrentActivity().startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
+            onNotOverlayPermission();
             return false;
         }
 

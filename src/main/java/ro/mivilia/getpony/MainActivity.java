@@ -2,8 +2,10 @@ package ro.mivilia.getpony;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.Bluetooth.Scanner;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
@@ -32,6 +34,23 @@ public class MainActivity extends ReactActivity {
         // Forwards results to the shared Facebook SDK callback manager so its login or share flows
         // can finish.
         MainApplication.getCallbackManager().onActivityResult(requestCode, resultCode, data);
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Hands the Bluetooth permission answer to the Scanner: all granted resumes the scan, anything
+        // else, an interrupted request among them, is reported as a refusal.
+        if (requestCode == Scanner.BLUETOOTH_PERMISSIONS_REQ_CODE) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                Scanner.onPermissionsGranted();
+            } else {
+                Scanner.onBluetoothPermissionsDeny();
+            }
+        }
     }
     // Override onCreate
     @Override
