@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -167,16 +168,16 @@ public class Scanner extends ReactContextBaseJavaModule implements ActivityEvent
 
     @TargetApi(21)
     private void scanNew(boolean state, Integer timeout) {
-        this.scanning = 1;
         // Seconds to milliseconds, for example 10 becomes 10000. A null timeout throws when
         // unboxed.
         int mls = timeout * 1000;
         this.mBluetoothScanner = mBluetoothAdapter.getBluetoothLeScanner();
-        // The Handler is bound to the calling thread's looper, so the timeout runnable runs on
-        // that thread.
-        this.mHandler = new Handler();
+        // The Handler is bound to the main looper, so the timeout runnable runs on the UI thread,
+        // where scan results also arrive, and deviceFound is read and set on that one thread.
+        this.mHandler = new Handler(Looper.getMainLooper());
 
         if (state) {
+            this.scanning = 1;
             this.mHandler.postDelayed(new Runnable() {
                 public void run() {
                     // stopScan is skipped when Bluetooth is no longer on.
@@ -209,11 +210,11 @@ public class Scanner extends ReactContextBaseJavaModule implements ActivityEvent
 
     @TargetApi(18)
     private void scanOld(boolean state, Integer timeout) {
-        this.scanning = 1;
         int mls = timeout * 1000;
-        this.mHandler = new Handler();
+        this.mHandler = new Handler(Looper.getMainLooper());
 
         if (state) {
+            this.scanning = 1;
             this.mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

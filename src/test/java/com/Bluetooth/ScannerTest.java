@@ -122,7 +122,8 @@ public class ScannerTest {
     }
 
     @Test
-    public void stopScanningStopsTheLeScan() {
+    public void stopScanningStopsTheLeScanAndWhileIdleBlocksNoScan() {
+        bluetooth.stopScanning();
         startScanning("invers", "CAR-1", 10);
         assertEquals(1, scans().size());
         bluetooth.stopScanning();
