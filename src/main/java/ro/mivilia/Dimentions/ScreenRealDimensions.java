@@ -47,7 +47,7 @@ public class ScreenRealDimensions extends ReactContextBaseJavaModule {
    * or while the root window insets are not yet available.
    */
   public List getDisplayCutoutRects() {
-    List<Rect> b = null;
+    List<Rect> rects = null;
     if (android.os.Build.VERSION.SDK_INT > 28) {
       getReactApplicationContext();
       Activity mActivity = getCurrentActivity();
@@ -59,22 +59,22 @@ public class ScreenRealDimensions extends ReactContextBaseJavaModule {
         DisplayCutout cut = insets.getDisplayCutout();
 
         if (cut != null) {
-          b = cut.getBoundingRects();
+          rects = cut.getBoundingRects();
            
         }
       }
     }
 
-    return b;
+    return rects;
   }
 
 
   @ReactMethod
   public void hasNotch(Callback callback) {
-    List<Rect> b = getDisplayCutoutRects();
+    List<Rect> rects = getDisplayCutoutRects();
 
     // An empty rectangle list counts the same as having no cutout.
-    if (b == null || b.size() == 0) {
+    if (rects == null || rects.size() == 0) {
       hasNotch = false;
     } else {
       hasNotch = true;
@@ -90,14 +90,14 @@ public class ScreenRealDimensions extends ReactContextBaseJavaModule {
   @ReactMethod
   public void notchHeight(Callback callback) {
 
-    List<Rect> b = getDisplayCutoutRects();
+    List<Rect> rects = getDisplayCutoutRects();
 
     int height = 0;
 
-    if (b != null && b.size() > 0) {
+    if (rects != null && rects.size() > 0) {
       // Only rectangles with a positive height count. When several do, the last one wins: heights
       // 80 then 0 report 80, and 80 then 60 report 60.
-      for (Rect r : b) {
+      for (Rect r : rects) {
 
         if (r.height() > 0) {
           height = r.height();
@@ -175,7 +175,7 @@ public class ScreenRealDimensions extends ReactContextBaseJavaModule {
     ReactContext mReactContext = getReactApplicationContext();
     Activity mActivity = getCurrentActivity();
     WindowInsets insets = null;
-    List<Rect> b = null;
+    List<Rect> rects = null;
 
     if (android.os.Build.VERSION.SDK_INT > 23 && mActivity != null) {
       insets = mActivity.getWindow().getDecorView().getRootWindowInsets();
@@ -194,16 +194,16 @@ public class ScreenRealDimensions extends ReactContextBaseJavaModule {
           hasNotch = false;
           notchHeight = 0;
         } else {
-          b = cut.getBoundingRects();
+          rects = cut.getBoundingRects();
 
-          if (b == null || b.size() == 0) {
+          if (rects == null || rects.size() == 0) {
             hasNotch = false;
             notchHeight = 0;
           } else {
             hasNotch = true;
             
-             if (b != null && b.size() > 0) {
-              for (Rect r : b) {
+             if (rects != null && rects.size() > 0) {
+              for (Rect r : rects) {
 
                 if (r.height() > 0) {
                   notchHeight = r.height();
