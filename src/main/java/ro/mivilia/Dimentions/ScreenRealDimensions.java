@@ -49,7 +49,6 @@ public class ScreenRealDimensions extends ReactContextBaseJavaModule {
   public List getDisplayCutoutRects() {
     List<Rect> rects = null;
     if (android.os.Build.VERSION.SDK_INT > 28) {
-      getReactApplicationContext();
       Activity mActivity = getCurrentActivity();
       if (mActivity == null) {
         return null;
@@ -140,7 +139,7 @@ public class ScreenRealDimensions extends ReactContextBaseJavaModule {
         boolean hasMenuKey = ViewConfiguration.get(mReactContext).hasPermanentMenuKey();
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         // Set the bottom inset to the height of the nav bar, if it is shown
-        resources = (Resources) mReactContext.getResources();
+        resources = mReactContext.getResources();
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
       
         boolean showNavigation = mReactContext.getResources().getBoolean(id);
@@ -225,7 +224,7 @@ public class ScreenRealDimensions extends ReactContextBaseJavaModule {
         notchHeight = 0;
         topInset = 0;
         bottomInset = 0;
-        resources = (Resources) mReactContext.getResources();
+        resources = mReactContext.getResources();
         boolean showNavigation = mReactContext.getResources().getBoolean(mReactContext.getResources().getIdentifier("config_showNavigationBar", "bool", "android"));
         int navigationBarHeightId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         
